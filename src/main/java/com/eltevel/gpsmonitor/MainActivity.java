@@ -632,6 +632,8 @@ public class MainActivity extends ActionBarActivity implements LocationListener,
 				dialogview.setBackgroundResource(R.drawable.gpsmonitor_login);
 				dialogbuilder.setView(dialogview);
 				dialogDetails = dialogbuilder.create();
+				// Its views must exist in onPrepareDialog, also on a host that prepares before it creates
+				dialogDetails.create();
 			} catch (Exception ex) {
 
 			}

@@ -4,17 +4,41 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 
-/** Drives MainActivity as a user does. */
+import gpsserver.GpsServer;
+
+/** Drives MainActivity as a user does, against the gps server stand-in started once a run. */
 class App {
+
+	/** The copy of the stand-in's data file that the server of this run reads. */
+	static Path data() throws Exception {
+		String path = System.getProperty("gpsserver.data");
+		if (path == null) {
+			Path copy = Files.createTempFile("gps-data", ".txt");
+			Files.copy(Paths.get("stubs/gpsserver/gps-data.txt"), copy, StandardCopyOption.REPLACE_EXISTING);
+			GpsServer.start(new URL(RuntimeEnvironment.getApplication().getString(R.string.url_login)).getPort(), copy);
+			System.setProperty("gpsserver.data", path = copy.toString());
+		}
+		return Paths.get(path);
+	}
 
 	static SharedPreferences prefs() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences(
@@ -22,6 +46,7 @@ class App {
 	}
 
 	static MainActivity start() throws Exception {
+		data();
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		idle();
 		return activity;
@@ -45,5 +70,17 @@ class App {
 				titles.add(title.getText().toString());
 		}
 		return titles;
+	}
+
+	/** A press and a release on the drawer row at position (0 is the header), a second after the last. */
+	static void tapRow(MainActivity activity, int position) {
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+		RecyclerView drawer = drawer(activity);
+		View row = drawer.findViewHolderForAdapterPosition(position).itemView;
+		float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		drawer.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		drawer.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		idle();
 	}
 }
