@@ -8,7 +8,12 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
 
 import java.net.URL;
 import java.nio.file.Files;
@@ -82,5 +87,23 @@ class App {
 		drawer.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
 		drawer.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
 		idle();
+	}
+
+	static GoogleMap map(MainActivity activity) {
+		return fragment(activity).getMap();
+	}
+
+	/** The markers' icons shown in the map's view. */
+	static List<ImageView> markers(MainActivity activity) {
+		List<ImageView> icons = new ArrayList<ImageView>();
+		FrameLayout view = (FrameLayout) fragment(activity).getView();
+		for (int i = 0; i < view.getChildCount(); i++)
+			if (view.getChildAt(i) instanceof ImageView)
+				icons.add((ImageView) view.getChildAt(i));
+		return icons;
+	}
+
+	private static SupportMapFragment fragment(MainActivity activity) {
+		return (SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map);
 	}
 }
