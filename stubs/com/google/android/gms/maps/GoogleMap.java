@@ -2,6 +2,7 @@
 // marker shows in the map's view as its icon, and a click on it shows its info window there.
 package com.google.android.gms.maps;
 
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -75,7 +76,8 @@ public class GoogleMap {
 				showInfoWindow(marker);
 			}
 		});
-		view.addView(icon);
+		view.addView(icon, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+				FrameLayout.LayoutParams.WRAP_CONTENT));
 		return marker;
 	}
 
@@ -88,7 +90,8 @@ public class GoogleMap {
 				infoWindow = infoWindowAdapter.getInfoContents(marker);
 		}
 		if (infoWindow != null)
-			view.addView(infoWindow);
+			view.addView(infoWindow, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+					FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
 	}
 
 	public void animateCamera(CameraUpdate update) {

@@ -3,8 +3,6 @@ package com.google.android.gms.maps.model;
 
 public final class MarkerOptions {
 	private LatLng position;
-	private String title;
-	private String snippet;
 	private float alpha = 1;
 	private BitmapDescriptor icon;
 
@@ -14,12 +12,10 @@ public final class MarkerOptions {
 	}
 
 	public MarkerOptions title(String title) {
-		this.title = title;
 		return this;
 	}
 
 	public MarkerOptions snippet(String snippet) {
-		this.snippet = snippet;
 		return this;
 	}
 
