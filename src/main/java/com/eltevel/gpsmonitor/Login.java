@@ -13,7 +13,7 @@ public class Login {
 			appController.setParams("pass", MD5.getMD5(PassWord));
 			appController.setResponse(appController.doRequest("login", "loginmonitor"));
 		} catch(Exception lrgx) {
-			
+			appController.setResponse(null);
 		}
 	}
 }

@@ -154,7 +154,7 @@ public class MainActivity extends ActionBarActivity implements LocationListener,
 
 		}
 
-		mMap.setInfoWindowAdapter(new InfoWindowAdapter() {
+		if (mMap != null) mMap.setInfoWindowAdapter(new InfoWindowAdapter() {
 			// Use default InfoWindow frame
 			@Override
 			public View getInfoWindow(Marker arg0) {
@@ -314,6 +314,8 @@ public class MainActivity extends ActionBarActivity implements LocationListener,
 								} else if (selectedItem == 4) {
 									editor.putString("ssid", "");
 									editor.commit();
+									appController = new CarPoint(getString(R.string.url_login),
+											getBaseContext());
 
 									String[] TITLES = { getResources()
 											.getString(R.string.mnu_login) };
@@ -447,13 +449,13 @@ public class MainActivity extends ActionBarActivity implements LocationListener,
 		builder.setTitle("Make your selection");
 		builder.setItems(items, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int item) {
-				if (items[item] == getString(R.string.menu_mapas_normal)) {
+				if (items[item].equals(getString(R.string.menu_mapas_normal))) {
 					mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
-				} else if (items[item] == getString(R.string.menu_mapas_trafico)) {
+				} else if (items[item].equals(getString(R.string.menu_mapas_trafico))) {
 					mMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
-				} else if (items[item] == getString(R.string.menu_mapas_satelite)) {
+				} else if (items[item].equals(getString(R.string.menu_mapas_satelite))) {
 					mMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
-				} else if (items[item] == getString(R.string.menu_mapas_terreno)) {
+				} else if (items[item].equals(getString(R.string.menu_mapas_terreno))) {
 					mMap.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
 				}
 			}
@@ -496,9 +498,16 @@ public class MainActivity extends ActionBarActivity implements LocationListener,
 							}
 						});
 				AlertDialog dialog = builder.create();
-				dialog.show();
+				if (items != null)
+					dialog.show();
+				else
+					progress.dismiss();
+			} else {
+				progress.dismiss();
 			}
 		} catch (Exception ex) {
+			if (progress != null)
+				progress.dismiss();
 			Toast.makeText(getBaseContext(),
 					"Sin conexion. " + ex.toString(), Toast.LENGTH_LONG)
 					.show();
@@ -518,7 +527,13 @@ public class MainActivity extends ActionBarActivity implements LocationListener,
 								settings.getString("id", ""),
 								settings.getString("placa", ""));
 						if (ipAllMarkers.size() > 0)
-							DrawPoint();
+							runOnUiThread(new Runnable() {
+
+								@Override
+								public void run() {
+									DrawPoint();
+								}
+							});
 					} catch (MalformedURLException e) {
 						e.printStackTrace();
 					} catch (UnsupportedEncodingException e) {
@@ -530,15 +545,20 @@ public class MainActivity extends ActionBarActivity implements LocationListener,
 				} else {
 					tmrBlink.setInterval(TIMER_MIN_INTERVAL);
 					tmrBlink.start();
-					Toast.makeText(getBaseContext(),
-							"Sin conexion, volviendo a intentar.",
-							Toast.LENGTH_SHORT).show();
+					runOnUiThread(new Runnable() {
+
+						@Override
+						public void run() {
+							Toast.makeText(getBaseContext(),
+									"Sin conexion, volviendo a intentar.",
+									Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 				uiCallback.sendEmptyMessage(0);
 			}
 		});
-		// Runs on the calling thread
-		thrd.run();
+		thrd.start();
 		if (progress != null)
 			progress.dismiss();
 	}
@@ -550,6 +570,7 @@ public class MainActivity extends ActionBarActivity implements LocationListener,
 			if (currentZoom <= 3) {
 				currentZoom = 16;
 			}
+			boolean onSelected = false;
 			for (InfoPoint ip : ipAllMarkers) {
 				View marker = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE))
 						.inflate(R.layout.custom_marker_layout, null);
@@ -568,12 +589,13 @@ public class MainActivity extends ActionBarActivity implements LocationListener,
 												this, marker))));
 				ip.setId(melbourne.getId());
 				if (ip.getvId().equals(selectedCar)) {
+					onSelected = true;
 					mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(
 							new LatLng(ip.getLat(), ip.getLng()), currentZoom));
 				} else if (ipAllMarkers.size() == 1) {
 					mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(
 							melbourne.getPosition(), currentZoom));
-				} else if (!ip.getvId().equals(selectedCar)
+				} else if (!onSelected && !ip.getvId().equals(selectedCar)
 						&& ipAllMarkers.size() > 1) {
 					mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(
 							melbourne.getPosition(), currentZoom));
@@ -739,6 +761,7 @@ public class MainActivity extends ActionBarActivity implements LocationListener,
 			if (!chkRemember) {
 				editor.putString("user", "");
 				editor.putString("pass", "");
+				editor.putBoolean("recordar", false);
 			} else {
 				editor.putString("pass", password);
 				editor.putString("user", user);

@@ -162,6 +162,7 @@ private List<String> VehicleList = new ArrayList<String>();
 	public CharSequence[] getVehicleList(String Id) {
 	    clearParams();
         setParams("id",Id);
+        VehicleList.clear();
         try {
 			setResponse(doRequest("gps", "getcarlist"));
 			if (isSuccess()) {

@@ -57,8 +57,24 @@ class App {
 		return activity;
 	}
 
+	/** Runs what is due on the main thread, waits for the map fetches that it started, runs what they posted. */
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+		for (Thread thread : Thread.getAllStackTraces().keySet())
+			if (thread.getName().startsWith("Thread-")) {
+				try {
+					thread.join();
+				} catch (InterruptedException e) {
+					throw new AssertionError(e);
+				}
+				idle();
+				return;
+			}
+	}
+
+	static void idleFor(int seconds) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+		idle();
 	}
 
 	static RecyclerView drawer(MainActivity activity) {
@@ -77,8 +93,13 @@ class App {
 		return titles;
 	}
 
-	/** A press and a release on the drawer row at position (0 is the header), a second after the last. */
 	static void tapRow(MainActivity activity, int position) {
+		tap(activity, position);
+		idle();
+	}
+
+	/** A press and a release on the drawer row at position (0 is the header), a second after the last. */
+	static void tap(MainActivity activity, int position) {
 		ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
 		RecyclerView drawer = drawer(activity);
 		View row = drawer.findViewHolderForAdapterPosition(position).itemView;
@@ -86,7 +107,6 @@ class App {
 		long now = SystemClock.uptimeMillis();
 		drawer.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
 		drawer.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-		idle();
 	}
 
 	static GoogleMap map(MainActivity activity) {

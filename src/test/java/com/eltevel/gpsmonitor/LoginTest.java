@@ -14,6 +14,7 @@ import com.eltevel.util.ValidateUser;
 
 import java.util.Arrays;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -54,6 +55,19 @@ public class LoginTest {
 		assertEquals(Arrays.asList("Cars", "Car", "Map", "Logout"), App.rows(activity));
 		assertEquals(Arrays.asList("Ver Todos", "ABC123", "BCD234", "CDE345"),
 				Arrays.asList(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()));
+
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		App.tapRow(activity, 4);
+		login = openLogin(activity);
+		type(login, "sur", "sur456");
+		login.findViewById(R.id.btnInit).performClick();
+		App.idle();
+		assertEquals(Arrays.asList("Ver Todos", "XYZ987"),
+				Arrays.asList(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()));
+
+		CarPoint server = new CarPoint(activity.getString(R.string.url_login), activity);
+		server.getVehicleList("1");
+		assertEquals(Arrays.asList("Ver Todos", "XYZ987"), Arrays.asList(server.getVehicleList("2")));
 	}
 
 	@Test
@@ -70,6 +84,11 @@ public class LoginTest {
 
 		login.findViewById(R.id.btnClose).performClick();
 		assertFalse(login.isShowing());
+
+		CarPoint noScheme = new CarPoint("127.0.0.1:8089/", RuntimeEnvironment.getApplication());
+		noScheme.setResponse(new JSONObject("{\"success\":true}"));
+		new Login().ValidUser("norte", "norte123", noScheme);
+		assertFalse(noScheme.isSuccess());
 	}
 
 	@Test

@@ -1,20 +1,19 @@
 package com.eltevel.gpsmonitor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,9 +57,26 @@ public class MapTest {
 	}
 
 	@Test
-	public void allCarsShowOneMarkerEach() {
-		App.tapRow(activity, 1);
+	public void allCarsShowOneMarkerEachOnceFetchedOffTheUiThread() {
+		App.tap(activity, 1);
+		assertEquals(0, App.markers(activity).size());
+		App.idle();
 		assertEquals(3, App.markers(activity).size());
+	}
+
+	@Test
+	public void carListWithoutNetworkOrAccountLeavesNoDialogOpen() {
+		ConnectivityManager cm = (ConnectivityManager) activity.getBaseContext()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		android.net.NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		App.tapRow(activity, 2);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		shadowOf(cm).setActiveNetworkInfo(network);
+		App.prefs().edit().putString("id", "9").commit();
+		App.tapRow(activity, 2);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
@@ -70,6 +87,9 @@ public class MapTest {
 		assertEquals("Time: 08:14:05", text(R.id.tv_time));
 		assertEquals("Speed: 0", text(R.id.tv_vel));
 		assertEquals("Km: 8421.0", text(R.id.tv_km));
+
+		App.idleFor(20);
+		assertEquals(-12.060123, App.map(activity).getCameraPosition().target.latitude, 1e-9);
 	}
 
 	private String text(int id) {
@@ -93,19 +113,19 @@ public class MapTest {
 		try {
 			App.tapRow(activity, 1);
 			Files.write(data, original.replace("-12.121908", "-12.5").getBytes("UTF-8"));
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+			App.idleFor(20);
 			assertEquals(-12.5, App.map(activity).getCameraPosition().target.latitude, 1e-9);
 
 			ConnectivityManager cm = (ConnectivityManager) activity.getBaseContext()
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
 			android.net.NetworkInfo network = cm.getActiveNetworkInfo();
 			shadowOf(cm).setActiveNetworkInfo(null);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+			App.idleFor(20);
 			assertEquals("Sin conexion, volviendo a intentar.", ShadowToast.getTextOfLatestToast());
 
 			shadowOf(cm).setActiveNetworkInfo(network);
 			Files.write(data, original.getBytes("UTF-8"));
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+			App.idleFor(5);
 			assertEquals(-12.121908, App.map(activity).getCameraPosition().target.latitude, 1e-9);
 		} finally {
 			Files.write(data, original.getBytes("UTF-8"));
