@@ -12,7 +12,7 @@ public class Login {
 			appController.setParams("user", MD5.getMD5(User));
 			appController.setParams("pass", MD5.getMD5(PassWord));
 			appController.setResponse(appController.doRequest("login", "loginmonitor"));
-		} catch(Exception lrgx) {
+		} catch(Exception ex) {
 			appController.setResponse(null);
 		}
 	}

@@ -83,7 +83,7 @@ public class MainActivity extends ActionBarActivity implements LocationListener,
 	private Timer tmrBlink;
 
 	private CharSequence[] items;
-	private Login getLogin;
+	private Login login;
 	private ProgressDialog progress = null;
 	
 	private SharedPreferences settings;
@@ -150,7 +150,7 @@ public class MainActivity extends ActionBarActivity implements LocationListener,
 					}
 				}
 			});
-		} catch (Exception lrgx) {
+		} catch (Exception ex) {
 
 		}
 
@@ -436,7 +436,7 @@ public class MainActivity extends ActionBarActivity implements LocationListener,
 			tmrBlink.stop();
 			super.onDestroy();
 			System.exit(0);
-		} catch (Exception econ) {
+		} catch (Exception ex) {
 		}
 	}
 
@@ -578,7 +578,7 @@ public class MainActivity extends ActionBarActivity implements LocationListener,
 				numTxt.setText(ip.getPlaca().substring(0, 3) + "\n"
 						+ ip.getPlaca().substring(3));
 
-				Marker melbourne = mMap
+				Marker carMarker = mMap
 						.addMarker(new MarkerOptions()
 								.position(new LatLng(ip.getLat(), ip.getLng()))
 								.title(ip.getDtDate())
@@ -587,18 +587,18 @@ public class MainActivity extends ActionBarActivity implements LocationListener,
 								.icon(BitmapDescriptorFactory
 										.fromBitmap(createDrawableFromView(
 												this, marker))));
-				ip.setId(melbourne.getId());
+				ip.setId(carMarker.getId());
 				if (ip.getvId().equals(selectedCar)) {
 					onSelected = true;
 					mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(
 							new LatLng(ip.getLat(), ip.getLng()), currentZoom));
 				} else if (ipAllMarkers.size() == 1) {
 					mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(
-							melbourne.getPosition(), currentZoom));
+							carMarker.getPosition(), currentZoom));
 				} else if (!onSelected && !ip.getvId().equals(selectedCar)
 						&& ipAllMarkers.size() > 1) {
 					mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(
-							melbourne.getPosition(), currentZoom));
+							carMarker.getPosition(), currentZoom));
 				}
 			}
 		} catch (Exception e) {
@@ -691,11 +691,11 @@ public class MainActivity extends ActionBarActivity implements LocationListener,
 
 				loginbutton.setOnClickListener(new OnClickListener() {
 					public void onClick(View v) {
-						getLogin = new Login();
+						login = new Login();
 						try {
 							if (userName.length() > 0
 									&& password.length() > 0) {
-								getLogin.ValidUser(userName.getText().toString(), password.getText()
+								login.ValidUser(userName.getText().toString(), password.getText()
 										.toString(), appController);
 								if (appController.isSuccess()) {
 									alertDialog.dismiss();
