@@ -135,14 +135,14 @@ private List<String> VehicleList = new ArrayList<String>();
 		            // dttm is split by position: chars 0-9 form the date, and the time starts at
 		            // index 11, skipping the separator at index 10. A 19-char "YYYY-MM-DD
 		            // hh:mm:ss" gives a 10-char date and an 8-char time.
-		            ipData.setDtDate(getDttm(i).substring(0, 10).toString());
-		            ipData.setTmTime(getDttm(i).substring(11).toString());
-		            ipData.setMxVel(getMxvel(i).toString());
+		            ipData.setDtDate(getDttm(i).substring(0, 10));
+		            ipData.setTmTime(getDttm(i).substring(11));
+		            ipData.setMxVel(getMxvel(i));
 		            ipData.setKm(getKm(i).toString());
-		            ipData.setvId(getvId(i).toString());
+		            ipData.setvId(getvId(i));
 		            ipData.setLat(getLat(i));
 		            ipData.setLng(getLon(i));
-		            ipData.setPlaca(getPlate(i).toString());
+		            ipData.setPlaca(getPlate(i));
 		            ipMarkers.add(ipData);
 				}
 	          
@@ -169,8 +169,7 @@ private List<String> VehicleList = new ArrayList<String>();
 	        	for (int i = 0; i < Total() ; i++) { 
 	            	VehicleList.add(getPlate(i));
 				}
-	        	CharSequence[] cs = VehicleList.toArray(new CharSequence[VehicleList.size()]);
-	            return cs;
+	        	return VehicleList.toArray(new CharSequence[VehicleList.size()]);
 	        }
 		} catch (JSONException | MalformedURLException | UnsupportedEncodingException e) {}
         return null; 
